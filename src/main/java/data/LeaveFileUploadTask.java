@@ -21,7 +21,7 @@ import upload_documents.androidmulitpartentity;
 
 /**
  * Posts one leave request as a multipart form with one attached file on a background thread. The
- * result is stored in the model's response field.
+ * result is stored in the model's response field and handed to the form's parseData_LeaveWithFile.
  */
 @SuppressWarnings("deprecation")
 public class LeaveFileUploadTask extends AsyncTask<Void, Integer, String> {
@@ -132,5 +132,6 @@ public class LeaveFileUploadTask extends AsyncTask<Void, Integer, String> {
 
         super.onPostExecute(result);
         leaveFileUploadModel.setResponse(result);
+        ((menu_items.leave_apply) activity).parseData_LeaveWithFile(result);
     }
 }

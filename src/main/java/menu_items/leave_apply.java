@@ -435,8 +435,6 @@ public class leave_apply extends AppCompatActivity implements View.OnTouchListen
                     Log.e("endate", startdate_text.getText().toString());
                     if (is_File_Choosen) {
                         applyLeaveWithFile();
-                        uploadModel = new LeaveFileUploadModel();
-                        parseData_LeaveWithFile(uploadModel.getResponse());
                         apply.setClickable(true);
                     } else {
                         dialog1.show();
@@ -501,10 +499,10 @@ public class leave_apply extends AppCompatActivity implements View.OnTouchListen
      * array, shown in errorMessageColor. On "success", the text comes from the key "messsage",
      * which the reply must spell that way.
      */
-    private void parseData_LeaveWithFile(String response) {
+    public void parseData_LeaveWithFile(String response) {
         final ForegroundColorSpan fcs = new ForegroundColorSpan(errorMessageColor);
         try {
-            JSONObject obj = new JSONObject(uploadModel.getResponse());
+            JSONObject obj = new JSONObject(response);
             if (obj.getString("status").equals("error")) {
 
                 JSONObject errorobj = obj.getJSONObject("errors");
@@ -563,6 +561,7 @@ public class leave_apply extends AppCompatActivity implements View.OnTouchListen
                     }
 
                 });
+                message.show();
             }
         } catch (Exception e) {}
 
