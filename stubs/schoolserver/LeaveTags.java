@@ -46,7 +46,10 @@ class LeaveTags {
     final Map<String, Type> types = new LinkedHashMap<>();
     final List<Leave> leaves = new ArrayList<>();
 
+    private final SchoolServer server;
+
     LeaveTags(SchoolServer server) {
+        this.server = server;
         type(new Type("1", "Casual Leave", 12, false));
         type(new Type("2", "Medical Leave", 10, true));
         type(new Type("3", "Earned Leave", 15, false));
@@ -94,7 +97,7 @@ class LeaveTags {
                         .put("status_value", leave.statusValue).put("response", leave.response)
                         .put("cancel_reason", leave.cancelReason)
                         .put("file", leave.file == null ? null : "http://127.0.0.1:" + SchoolServer.configuredPort()
-                                + "/files/leaves/" + leave.id + "/" + leave.file.filename));
+                                + filePath(leave)));
             }
         }
         JSONArray balances = new JSONArray();
@@ -145,6 +148,9 @@ class LeaveTags {
                 type.medical ? ("full".equals(call.get("pay_type")) ? "Full pay" : "Half pay") : null, call.get("reason"));
         leave.requested = DATE.format(new Date());
         leave.file = call.files.get("file");
+        if (leave.file != null) {
+            server.files.put(filePath(leave), leave.file);
+        }
         return new JSONObject().put("status", "success").put("messsage", "Leave applied successfully").toString();
     }
 
@@ -178,5 +184,9 @@ class LeaveTags {
             }
         }
         return SchoolServer.error("Leave not found");
+    }
+
+    private static String filePath(Leave leave) {
+        return "/files/leaves/" + leave.id + "/" + leave.file.filename;
     }
 }

@@ -72,6 +72,8 @@ public class SchoolServer {
     public final Map<String, Tag> tags = new HashMap<>();
     /** Tags that a visitor who is not signed in may post. */
     public final List<String> openTags = new ArrayList<>();
+    /** Uploaded files by the path they are fetched at with GET, such as a leave's attachment. */
+    public final Map<String, Upload> files = new HashMap<>();
     private final int port;
     private HttpServer http;
 
@@ -115,6 +117,14 @@ public class SchoolServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
+        if ("GET".equals(exchange.getRequestMethod())) {
+            Upload file = files.get(exchange.getRequestURI().getPath());
+            exchange.sendResponseHeaders(file == null ? 404 : 200, file == null ? -1 : file.data.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(file == null ? new byte[0] : file.data);
+            }
+            return;
+        }
         int status = 200;
         String body;
         try {
