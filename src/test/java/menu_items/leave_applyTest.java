@@ -145,6 +145,7 @@ public class leave_applyTest extends SchoolTestCase {
         card.findViewById(R.id.leave_File).performClick();
         Intent file = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertTrue(file.getDataString().endsWith("/invite.pdf"));
+        assertEquals(200, ((java.net.HttpURLConnection) new java.net.URL(file.getDataString()).openConnection()).getResponseCode());
     }
 
     /** Only a medical type shows the pay row; a missing field shows the server's message under it. */
