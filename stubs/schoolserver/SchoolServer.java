@@ -67,7 +67,6 @@ public class SchoolServer {
         String answer(Call call) throws Exception;
     }
 
-
     public final Map<String, User> users = new LinkedHashMap<>();
     public final Map<String, Tag> tags = new HashMap<>();
     /** Tags that a visitor who is not signed in may post. */
@@ -96,10 +95,9 @@ public class SchoolServer {
         users.put(user.uid, user);
     }
 
-    /** The port from the setting the app reads, kg.api_url, so both always agree. */
+    /** The port of the address the app posts to, appconfig.api_url, so both always agree. */
     public static int configuredPort() {
-        String url = System.getProperty("kg.api_url", "http://127.0.0.1:8089/api");
-        return java.net.URI.create(url).getPort();
+        return java.net.URI.create(appcontrollers.appconfig.api_url).getPort();
     }
 
     public SchoolServer start() throws IOException {
@@ -213,11 +211,5 @@ public class SchoolServer {
             out.write(buffer, 0, n);
         }
         return out.toByteArray();
-    }
-
-    /** Runs the stand-in on its own until the process is stopped. */
-    public static void main(String[] args) throws IOException {
-        new SchoolServer(configuredPort()).start();
-        System.out.println("School server stand-in on 127.0.0.1:" + configuredPort());
     }
 }
