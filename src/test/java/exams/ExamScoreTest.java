@@ -1,8 +1,5 @@
 package exams;
 
-import static exams.StudentBatchTest.row;
-import static exams.StudentBatchTest.text;
-import static exams.StudentBatchTest.warning;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.ralrefen.kg.R;
 import com.ralrefen.kg.UserHomeActivity;
@@ -31,23 +30,6 @@ public class StudentBatchTest extends SchoolTestCase {
 
     private static RecyclerView list(StudentBatch activity) {
         return (RecyclerView) activity.findViewById(R.id.recyclerview);
-    }
-
-    /** The row at position, laid out. */
-    static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), 0);
-        list.layout(0, 0, 480, list.getMeasuredHeight());
-        return list.getLayoutManager().findViewByPosition(position);
-    }
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    /** The type of the warning shown, or null. */
-    static Object warning(android.app.Activity activity) {
-        View warning = activity.findViewById(R.id.warning);
-        return warning == null ? null : warning.getTag();
     }
 
     @Test

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.bumptech.glide.request.Request;
 import com.ralrefen.kg.R;
@@ -37,15 +36,6 @@ public class course_studentTest extends SchoolTestCase {
 
     private static View row(course_student activity, int position) {
         return list(activity).getAdapter().getView(position, null, list(activity));
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private static Object warning(course_student activity) {
-        View warning = activity.findViewById(R.id.warning);
-        return warning == null ? null : warning.getTag();
     }
 
     @Test

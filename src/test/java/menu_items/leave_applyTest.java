@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -85,10 +84,6 @@ public class leave_applyTest extends SchoolTestCase {
         picker.markFiles(Collections.singletonList(file.getAbsolutePath()));
         picker.findViewById(com.github.angads25.filepicker.R.id.select).performClick();
         return file;
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     private static String text(leave_apply form, int id) {

@@ -44,10 +44,6 @@ public class leavesTest extends SchoolTestCase {
         return list(screen).getAdapter().getView(position, null, list(screen));
     }
 
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     static int color(int id) {
         return ContextCompat.getColor(RuntimeEnvironment.getApplication(), id);
     }
@@ -79,9 +75,7 @@ public class leavesTest extends SchoolTestCase {
         assertFalse(panel.isExpanded());
         screen.findViewById(R.id.expand_button).performClick();
         assertTrue(panel.isExpanded());
-        balances.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), 0);
-        balances.layout(0, 0, 480, balances.getMeasuredHeight());
-        View row = balances.getLayoutManager().findViewByPosition(1);
+        View row = row(balances, 1);
         assertEquals("Medical Leave", text(row, R.id.tv_BalanceType));
         assertEquals("10", text(row, R.id.tv_BalanceTotal));
         assertEquals("7", text(row, R.id.tv_BalanceAvailable));

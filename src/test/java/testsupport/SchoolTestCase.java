@@ -5,9 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import Database.SQLiteHandler;
 
+import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ralrefen.kg.R;
 
 import java.util.function.BooleanSupplier;
 
@@ -57,6 +63,23 @@ public abstract class SchoolTestCase {
 
     protected SchoolServer.User signIn(String uid) {
         return signIn(server, uid);
+    }
+
+    public static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** The row at position, laid out. */
+    public static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), 0);
+        list.layout(0, 0, 480, list.getMeasuredHeight());
+        return list.getLayoutManager().findViewByPosition(position);
+    }
+
+    /** The type of the warning shown, or null. */
+    public static Object warning(Activity activity) {
+        View warning = activity.findViewById(R.id.warning);
+        return warning == null ? null : warning.getTag();
     }
 
     /** Lets the main looper run (Volley and AsyncTask answer there) until done holds, 10 s at most. */

@@ -48,10 +48,6 @@ public class FeeDetailsTest extends SchoolTestCase {
         return Robolectric.buildActivity(FeeDetails.class, intent).setup().get();
     }
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void showsTheChosenInvoiceAndItsParticulars() {
         fee_model other = fee("INV-1", "Unpaid");
@@ -70,9 +66,7 @@ public class FeeDetailsTest extends SchoolTestCase {
 
         RecyclerView particulars = (RecyclerView) activity.findViewById(R.id.fee_particulars);
         assertEquals(2, particulars.getAdapter().getItemCount());
-        particulars.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), 0);
-        particulars.layout(0, 0, 480, particulars.getMeasuredHeight());
-        View row = particulars.getLayoutManager().findViewByPosition(1);
+        View row = row(particulars, 1);
         assertEquals("Bus", text(row, R.id.particular_name));
         assertEquals("Route 4", text(row, R.id.particular_description));
         assertEquals("100.00", text(row, R.id.particular_unit_price));
