@@ -49,10 +49,6 @@ public class ExamScoreModel {
         this.grade = grade;
     }
 
-    public String getImage() {
-        return image;
-    }
-
     public void setImage(String image) {
         this.image = image;
     }
