@@ -26,13 +26,13 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import appcontrollers.appconfig;
+import appcontrollers.appcontroller;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.ralrefen.kg.R;
 import com.ralrefen.kg.UserHomeActivity;
 
@@ -239,7 +239,8 @@ public class ExamScore extends AppCompatActivity implements Warning.callback{
                                             student_list.setSplit_1_mark(split1.getString("mark"));
                                         }
 
-                                        JSONObject split2 = (JSONObject) split.get(1);
+                                        // A single split subject leaves the second one unset.
+                                        JSONObject split2 = split.length() > 1 ? (JSONObject) split.get(1) : new JSONObject();
 
                                         if (split2.has("name")) {
                                             student_list.setSplit_2_name(split2.getString("name"));
@@ -305,9 +306,8 @@ public class ExamScore extends AppCompatActivity implements Warning.callback{
         };
 
 
-        // A new request queue is created on every call, including each retry.
-        com.android.volley.RequestQueue exam = Volley.newRequestQueue(this);
-        exam.add(exam_request);
+        // Every call, including each retry, goes through the app's one shared request queue.
+        appcontroller.getInstance().addToRequestQueue(exam_request);
     }
 
 

@@ -26,14 +26,13 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
 import appcontrollers.appconfig;
+import appcontrollers.appcontroller;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.ralrefen.kg.R;
 import com.ralrefen.kg.UserHomeActivity;
 
@@ -233,9 +232,9 @@ public class StudentBatch extends AppCompatActivity implements Warning.callback{
                 map.put("tag", "exams");
                 map.put("uid", uid);
                 map.put("level", "1");
-                // student_id is sent only for user_type "1". For every other type, including "2",
-                // the request carries uid alone.
-                if (user_type.equals("1")) {
+                // student_id is sent for user_type "1" and for "2", whose student is the one stored
+                // in the MODE preferences. Every other type sends uid alone.
+                if (user_type.equals("1") || user_type.equals("2")) {
                     map.put("student_id", student_id);
                 }
                 return map;
@@ -252,9 +251,8 @@ public class StudentBatch extends AppCompatActivity implements Warning.callback{
         };
 
 
-        // A new request queue is created on every call, including each retry.
-        RequestQueue attendance_queue = Volley.newRequestQueue(this);
-        attendance_queue.add(attendance_request);
+        // Every call, including each retry, goes through the app's one shared request queue.
+        appcontroller.getInstance().addToRequestQueue(attendance_request);
     }
 
     @Override

@@ -52,6 +52,22 @@ public class ExamScoreTest extends SchoolTestCase {
         }
     }
 
+    /** A student with a single split subject is listed, and so are the students after it. */
+    @Test
+    public void oneSplitSubjectKeepsTheStudentAndTheRest() {
+        signIn("102");
+        server.tags.put("exams", call -> "{\"header\":{\"course\":\"Grade 5\",\"batch\":\"5A\",\"examination\":\"Final\","
+                + "\"subject\":\"Art\"},\"scores\":[{\"student_id\":\"501\",\"student_name\":\"Ravi Student\",\"remark\":\"Good\","
+                + "\"split_subjects\":[{\"name\":\"Theory\",\"mark\":\"40\"}]},"
+                + "{\"student_id\":\"503\",\"student_name\":\"Omar Student\",\"remark\":\"Fair\"}]}");
+        ExamScore activity = start("11", "9");
+        waitFor(() -> list(activity).getAdapter().getItemCount() == 2);
+        View row = row(list(activity), 0);
+        assertEquals("Theory : 40", text(row, R.id.score_split_1));
+        assertEquals(View.GONE, row.findViewById(R.id.score_split_2).getVisibility());
+        assertEquals("Omar Student", text(row(list(activity), 1), R.id.score_name));
+    }
+
     /** An exam without scores shows its header and warning 1. */
     @Test
     public void noScoresShowsTheHeaderAndWarningOne() {

@@ -49,8 +49,8 @@ public class StudentBatchTest extends SchoolTestCase {
     }
 
     /**
-     * user_type "1" sends its student_id extra; other types send uid alone: a parent gets its own
-     * child's batches, a teacher none (warning 1). Semester and exam type are optional.
+     * user_type "1" sends its student_id extra and "2" the student stored in MODE; other types send
+     * uid alone: a teacher gets none (warning 1). Semester and exam type are optional.
      */
     @Test
     public void userTypeDecidesTheStudentSentAndOptionalFieldsHide() {
@@ -65,6 +65,12 @@ public class StudentBatchTest extends SchoolTestCase {
         signIn("103");
         StudentBatch parent = start("student_id", "502");
         waitFor(() -> list(parent).getAdapter().getItemCount() == 2);
+        // The student a parent chose, stored in MODE, is the one sent.
+        RuntimeEnvironment.getApplication().getSharedPreferences("MODE", 0).edit().putString("ID", "502").commit();
+        StudentBatch chosen = start("module", "exams");
+        waitFor(() -> list(chosen).getAdapter().getItemCount() > 0);
+        assertEquals(1, list(chosen).getAdapter().getItemCount());
+        assertEquals("3C", text(row(list(chosen), 0), R.id.batch_name));
 
         signIn("102");
         StudentBatch teacher = start("student_id", "501");
