@@ -173,10 +173,13 @@ public class CustomModuleFragment extends Fragment implements Warning.callback ,
 
     /**
      * Posts tag "getModules" with the user's uid and sends the stored auth key as a header. It
-     * rebuilds modules on every call, including calls from retry().
+     * rebuilds modules and empties the tiles on every call, including calls from retry() and from
+     * a view made again.
      */
     void get_data_dashboard_server() {
         modules = new HashMap<>();
+        titles.clear();
+        images_dashboard.clear();
         StringRequest strReq = new StringRequest(Request.Method.POST,
                 appconfig.api_url, new Response.Listener<String>() {
 
@@ -189,6 +192,10 @@ public class CustomModuleFragment extends Fragment implements Warning.callback ,
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                // A fragment that has left its screen can no longer read its strings.
+                if (!isAdded()) {
+                    return;
+                }
                 progressBar.setVisibility(View.GONE);
                 // The Warning was created with this fragment as its callback, so its retry action
                 // calls retry() below.

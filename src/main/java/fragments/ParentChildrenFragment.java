@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import appcontrollers.appconfig;
 import appcontrollers.appcontroller;
@@ -67,7 +68,8 @@ public class ParentChildrenFragment extends Fragment implements AdapterView.OnIt
         }
         // Volley delivers the response on the main thread, and this method is already running
         // there, so parse_data cannot run before the adapter and the empty label below are
-        // assigned.
+        // assigned. A view made again (back from the back stack) starts from an empty list.
+        models.clear();
         connetserver();
         adapter = new list_student_adapter(getActivity(), models, auth_key);
         empty = (TextView) v.findViewById(R.id.empty);
@@ -91,6 +93,9 @@ public class ParentChildrenFragment extends Fragment implements AdapterView.OnIt
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (isAdded()) {
+                    Toast.makeText(getActivity(), getString(R.string.no_network_connection), Toast.LENGTH_SHORT).show();
+                }
             }
         }) {
             @Override
@@ -149,8 +154,8 @@ public class ParentChildrenFragment extends Fragment implements AdapterView.OnIt
                 m.setName(object.getString("name"));
                 if (object.has("admission_no"))
                     m.setAdmission_no(object.getString("admission_no"));
-                // models is only appended to, so a second response would add its rows after the
-                // first.
+                // models is emptied only when the view is made, so a second response to the same
+                // view would add its rows after the first.
                 models.add(m);
             }
             adapter.notifyDataSetChanged();

@@ -6,7 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import Database.SessionManager;
 
+import appcontrollers.appcontroller;
+
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.widget.GridView;
 
 import com.ralrefen.kg.CommentsScreen;
@@ -95,6 +99,39 @@ public class CustomModuleFragmentTest extends SchoolTestCase {
         assertEquals(course_select.class.getName(), exam.getComponent().getClassName());
         assertEquals("exams", exam.getStringExtra("intent"));
         assertEquals("102", exam.getStringExtra("uid"));
+    }
+
+    /** A view made again (back from the back stack) has no stale tile and shows what the server now sends. */
+    @Test
+    public void viewMadeAgainReplacesTheTiles() {
+        startHome("104");
+        waitFor(() -> grid.getAdapter().getCount() == 4);
+        server.tags.put("getModules", call -> "{\"modules\":[\"14\"]}");
+        FragmentManager fragments = home.getSupportFragmentManager();
+        Fragment dashboard = fragments.findFragmentById(R.id.tab_modules);
+        fragments.beginTransaction().detach(dashboard).commitNow();
+        fragments.beginTransaction().attach(dashboard).commitNow();
+        grid = home.findViewById(R.id.grid_view_image_text);
+        assertEquals(0, grid.getAdapter().getCount());
+        waitFor(() -> grid.getAdapter().getCount() > 0);
+        assertEquals(Arrays.asList("Downloads"), titles());
+        assertEquals(downloads.class.getName(), tap(0).getComponent().getClassName());
+    }
+
+    /** A failure that answers after the dashboard was left is dropped. */
+    @Test
+    public void failureAfterLeavingIsDropped() {
+        server.tags.put("getModules", call -> {
+            Thread.sleep(300);
+            throw new Exception("down");
+        });
+        startHome("104");
+        boolean[] answered = {false};
+        appcontroller.getInstance().getRequestQueue().addRequestFinishedListener(request -> answered[0] = true);
+        FragmentManager fragments = home.getSupportFragmentManager();
+        fragments.beginTransaction().remove(fragments.findFragmentById(R.id.tab_modules)).commitNow();
+        waitFor(() -> answered[0]);
+        assertNull(home.findViewById(R.id.warning));
     }
 
     @Test

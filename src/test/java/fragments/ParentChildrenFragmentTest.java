@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -65,6 +68,21 @@ public class ParentChildrenFragmentTest extends SchoolTestCase {
         assertEquals("11", profile.getStringExtra("batch_id"));
         assertEquals("PARENT_STUDENTS", profile.getStringExtra("module"));
         assertEquals("2", profile.getStringExtra("type"));
+    }
+
+    /** A view made again lists what the server now sends, once. */
+    @Test
+    public void viewMadeAgainReplacesTheList() {
+        signIn("103");
+        Activity activity = open("103", null);
+        assertEquals(3, names(activity).size());
+        server.tags.put("students_list", call -> "{\"students\":[{\"id\":502,\"name\":\"Mina Student\"}]}");
+        FragmentManager fragments = ((AppCompatActivity) activity).getSupportFragmentManager();
+        Fragment children = fragments.findFragmentById(android.R.id.content);
+        fragments.beginTransaction().detach(children).commitNow();
+        fragments.beginTransaction().attach(children).commitNow();
+        waitFor(() -> names(activity).contains("Mina Student"));
+        assertEquals(List.of("Mina Student"), names(activity));
     }
 
     @Test
