@@ -38,6 +38,7 @@ public class map_student_track extends FragmentActivity {
 
     SupportMapFragment mapFragment;
     DatabaseReference mDatabaseRef;
+    ValueEventListener locationListener;
     String driver_deviceid;
     private GoogleMap mMap;
     private double latitude;
@@ -95,11 +96,14 @@ public class map_student_track extends FragmentActivity {
 
 
         // Fires once with the current data and again on every change, redrawing the marker each
-        // time.
-        mDatabaseRef.addValueEventListener(new ValueEventListener() {
+        // time, until onDestroy removes it.
+        locationListener = mDatabaseRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-
+                // A device that has written no position yet keeps the map without a marker.
+                if (dataSnapshot.child("latitude").getValue() == null || dataSnapshot.child("longitude").getValue() == null) {
+                    return;
+                }
 
                 latitude = Double.parseDouble(String
                         .valueOf(dataSnapshot.child("latitude").getValue()));
@@ -129,6 +133,12 @@ public class map_student_track extends FragmentActivity {
         // Draws the styled map with no marker until the first location arrives.
         drawMap(latitude, longitude);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        mDatabaseRef.removeEventListener(locationListener);
+        super.onDestroy();
     }
 
     private void drawMap(final double latitude, final double longitude) {

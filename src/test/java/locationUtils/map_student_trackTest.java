@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
 
 import testsupport.SchoolTestCase;
 
@@ -59,11 +60,14 @@ public class map_student_trackTest extends SchoolTestCase {
         reference.child(device).setValue(position);
     }
 
+    private ActivityController<map_student_track> screen;
+
     /** Opens the map as the tracking list does and hands back its map once the first draw is done. */
-    private static GoogleMap open(String device, String name) {
+    private GoogleMap open(String device, String name) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), map_student_track.class)
                 .putExtra("driver_deviceid", device).putExtra("name", name);
-        map_student_track activity = Robolectric.buildActivity(map_student_track.class, intent).setup().get();
+        screen = Robolectric.buildActivity(map_student_track.class, intent).setup();
+        map_student_track activity = screen.get();
         final GoogleMap[] map = new GoogleMap[1];
         ((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
         waitFor(() -> map[0] != null);
@@ -106,5 +110,20 @@ public class map_student_trackTest extends SchoolTestCase {
         waitFor(() -> map.getMarkers().size() == 1);
         assertEquals("Lina Costa", map.getMarkers().get(0).getTitle());
         assertNull(map.getMarkers().get(0).getSnippet());
+    }
+
+    /** A device with no position written yet draws nothing; a closed map stops following the bus. */
+    @Test
+    @Config(shadows = StreetGeocoder.class)
+    public void noPositionWrittenYetAndAClosedMapStopsFollowing() {
+        GoogleMap map = open("drv-phone-5", "Maya Perera");
+        assertTrue(map.getMarkers().isEmpty());
+        drive("drv-phone-5", 6.9271, 79.8612);
+        waitFor(() -> map.getMarkers().size() == 1);
+
+        screen.pause().stop().destroy();
+        drive("drv-phone-5", 6.9350, 79.8500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(6.9271, map.getMarkers().get(0).getPosition().latitude, 0);
     }
 }

@@ -74,6 +74,10 @@ public class FirebaseDatabase {
         notify(path, listener);
     }
 
+    synchronized void unlisten(ValueEventListener listener) {
+        listeners.remove(listener);
+    }
+
     /** Hands the listener a snapshot of path as it is now, on the main thread as Firebase does. */
     private void notify(String path, final ValueEventListener listener) {
         final DataSnapshot snapshot = new DataSnapshot(read(path));
