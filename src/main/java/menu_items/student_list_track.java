@@ -285,7 +285,7 @@ Warning.callback,SearchView.OnQueryTextListener
 
 	@Override
 	public void onBackPressed() {
-		// A non-null module other than PARENT_STUDENTS_TRACK leaves back presses with no effect.
+		// A non-null module other than PARENT_STUDENTS_TRACK just finishes the screen.
 		// Home is reopened with CLEAR_TOP so the activities above it are dropped, and the "help"
 		// extra is passed along.
 		if(module!=null) {
@@ -296,6 +296,9 @@ Warning.callback,SearchView.OnQueryTextListener
 				intent.putExtra("FRAGMENT", String.valueOf(R.id.tab_modules));
 				startActivity(intent);
 				overridePendingTransition(R.anim.in, R.anim.out);
+			}
+			else {
+				finish();
 			}
 		}
 		else if(INTENT_STUDENT_MODULE!=null)
@@ -341,6 +344,8 @@ Warning.callback,SearchView.OnQueryTextListener
 					intent.putExtra("FRAGMENT", String.valueOf(R.id.tab_modules));
 					startActivity(intent);
 					overridePendingTransition(R.anim.in, R.anim.out);
+				} else {
+					finish();
 				}
 			} else if (INTENT_STUDENT_MODULE != null) {
 				Intent intent = new Intent(student_list_track.this, UserHomeActivity.class);

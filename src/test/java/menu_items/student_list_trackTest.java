@@ -2,6 +2,7 @@ package menu_items;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -81,6 +82,23 @@ public class student_list_trackTest extends SchoolTestCase {
         assertEquals(2, list.getCount());
         assertEquals(View.GONE, noResult.getVisibility());
         assertEquals(View.VISIBLE, list.getVisibility());
+    }
+
+    /** Opened for another module, back and up close the screen. */
+    @Test
+    public void backAndUpCloseTheScreenForAnotherModule() {
+        signIn("102");
+        for (boolean back : new boolean[]{true, false}) {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), student_list_track.class)
+                    .putExtra("uid", "102").putExtra("module", "TEACHER_STUDENTS").putExtra("course_id", "11");
+            student_list_track activity = Robolectric.buildActivity(student_list_track.class, intent).setup().get();
+            if (back) {
+                activity.onBackPressed();
+            } else {
+                shadowOf(activity).clickMenuItem(android.R.id.home);
+            }
+            assertTrue(activity.isFinishing());
+        }
     }
 
     @Test

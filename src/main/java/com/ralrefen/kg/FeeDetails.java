@@ -104,7 +104,8 @@ public class FeeDetails extends AppCompatActivity {
         fees = (ArrayList<fee_model>) getIntent().getSerializableExtra("array");
         _id=bundle.getString("invoice_id");
         // Only the first fee whose invoice_id equals _id is used, and the loop stops there. Its
-        // particulars string must be a JSON array text to fill particulars_array.
+        // particulars string must be a JSON array text to fill particulars_array; any other text
+        // leaves the particulars list empty.
         for(fee_model fee: fees){
             if(_id.equals(fee.invoice_id)){
                 item_=fee;
@@ -112,6 +113,7 @@ public class FeeDetails extends AppCompatActivity {
                     particulars_array=new JSONArray(fee.particulars);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    particulars_array=new JSONArray();
                 }
                 break;
             }

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import appcontrollers.appconfig;
+import appcontrollers.appcontroller;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -30,7 +31,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -271,7 +271,7 @@ public class Forget_Password extends AppCompatActivity implements View.OnClickLi
         };
 
 
-        // Each call builds a new Volley request queue rather than sharing one.
-        Volley.newRequestQueue(this).add(strReq);
+        // Every send goes through the app's one shared request queue.
+        appcontroller.getInstance().addToRequestQueue(strReq);
     }
 }

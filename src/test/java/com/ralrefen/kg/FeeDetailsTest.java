@@ -75,6 +75,16 @@ public class FeeDetailsTest extends SchoolTestCase {
         assertEquals("0.00", text(row, R.id.particular_tax));
     }
 
+    /** Particulars that are not a JSON array leave the list empty under the invoice. */
+    @Test
+    public void unreadableParticularsShowTheInvoiceWithNoRows() {
+        fee_model fee = fee("INV-3", "Paid");
+        fee.particulars = "Tuition";
+        FeeDetails activity = start("INV-3", fee);
+        assertEquals("INV-3", text(activity.getWindow().getDecorView(), R.id.invoice_id));
+        assertEquals(0, ((RecyclerView) activity.findViewById(R.id.fee_particulars)).getAdapter().getItemCount());
+    }
+
     /** Paid, Unpaid and Cancelled each have their text and colour; any other status keeps the layout's. */
     @Test
     public void statusColours() {
