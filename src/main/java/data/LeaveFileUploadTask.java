@@ -117,6 +117,8 @@ public class LeaveFileUploadTask extends AsyncTask<Void, Integer, String> {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        // Closes the connection, also when a non-200 reply's body was left unread.
+        httpclient.getConnectionManager().shutdown();
 
         return responseString;
 

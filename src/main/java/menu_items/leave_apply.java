@@ -48,7 +48,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.ralrefen.kg.R;
 import com.ralrefen.kg.UserHomeActivity;
 
@@ -324,7 +323,7 @@ public class leave_apply extends AppCompatActivity implements View.OnTouchListen
                 return headers;
             }
         };
-        Volley.newRequestQueue(this).add(stringRequest);
+        appcontroller.getInstance().addToRequestQueue(stringRequest);
     }
 
     /**
@@ -563,7 +562,9 @@ public class leave_apply extends AppCompatActivity implements View.OnTouchListen
                 });
                 message.show();
             }
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            Toast.makeText(getApplicationContext(), getString(R.string.no_network_connection), Toast.LENGTH_SHORT).show();
+        }
 
     }
 

@@ -32,14 +32,13 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import appcontrollers.appconfig;
+import appcontrollers.appcontroller;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.github.clans.fab.FloatingActionButton;
 import com.ralrefen.kg.R;
 import com.ralrefen.kg.UserHomeActivity;
@@ -252,9 +251,8 @@ public class leaves extends AppCompatActivity implements Warning.callback, View.
 
         };
 
-        // Each call builds its own request queue instead of using a shared one.
-        RequestQueue mRequestQueue = Volley.newRequestQueue(this);
-        mRequestQueue.add(jr);
+        // Every load goes through the app's one shared request queue.
+        appcontroller.getInstance().addToRequestQueue(jr);
 
     }
     /**
@@ -320,8 +318,10 @@ public class leaves extends AppCompatActivity implements Warning.callback, View.
             if(leaveType_Array.length() == 0) {
                 // Shown when the server reports no leave types.
                 noLeaveType.setVisibility(View.VISIBLE);
+                balanceAdapter.notifyDataSetChanged();
             }
             else{
+                noLeaveType.setVisibility(View.GONE);
                 for(int i=0;i<leaveType_Array.length();i++){
                     JSONObject leaveType = leaveType_Array.getJSONObject(i);
                     LeaveType_Balance_Model balance_model = new LeaveType_Balance_Model();
@@ -345,6 +345,7 @@ public class leaves extends AppCompatActivity implements Warning.callback, View.
         }
         catch (Exception e){
             e.printStackTrace();
+            warning.show(getString(R.string.no_network_connection),getString(R.string.no_network_description),2);
         }
 
     }

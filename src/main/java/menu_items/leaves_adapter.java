@@ -173,12 +173,11 @@ public class leaves_adapter extends BaseAdapter {
                 leave_status.setTextColor(activity.getResources().getColor(R.color.cancel_color));
                 break;
 
-            // The second colour set here replaces the first one.
             case "4":
                 leave_status.setText(item.getStatus());
                 leave_status.setTextColor(activity.getResources().getColor(R.color.leave_verified_oic));
                 leave_status.setText(item.getStatus());
-                leave_status.setTextColor(activity.getResources().getColor(R.color.leave_approved_chairman));
+                leave_status.setTextColor(activity.getResources().getColor(R.color.leave_verified_oic));
                 break;
 
             case "5":

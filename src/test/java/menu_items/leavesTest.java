@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
 import com.ralrefen.kg.LeaveCancel_ReasonPopup;
 import com.ralrefen.kg.R;
 
@@ -23,6 +24,7 @@ import net.cachapa.expandablelayout.ExpandableLayout;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import testsupport.SchoolTestCase;
 
@@ -90,7 +92,7 @@ public class leavesTest extends SchoolTestCase {
         assertTrue(screen.isFinishing());
     }
 
-    /** Status colours by status_value (4 ends on the chairman colour), cancel only for "0"; null hides a section, "" shows it. */
+    /** Status colours by status_value, cancel only for "0"; null hides a section, "" shows it. */
     @Test
     public void statusColoursAndSections() {
         signIn("102");
@@ -108,7 +110,7 @@ public class leavesTest extends SchoolTestCase {
         models.get(1).setFile(" http://127.0.0.1/files/note.pdf ");
         leaves_adapter adapter = new leaves_adapter(screen, models);
         int[] colours = {R.color.pending_color, R.color.approved_color, R.color.rejected_color,
-                R.color.cancel_color, R.color.leave_approved_chairman, R.color.leave_approved_chairman};
+                R.color.cancel_color, R.color.leave_verified_oic, R.color.leave_approved_chairman};
         for (int i = 0; i <= 5; i++) {
             View card = adapter.getView(i, null, list(screen));
             TextView status = card.findViewById(R.id.leave_status);
@@ -128,6 +130,22 @@ public class leavesTest extends SchoolTestCase {
         // No leave types shows the label.
         screen.parse_data("{\"leaves\":[],\"leave_types\":[]}");
         assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_LeaveType_NoItem).getVisibility());
+    }
+
+    /** Reloads (each resume) share one request queue: no new network threads stay behind. */
+    @Test
+    public void reloadsStartNoNewThreads() {
+        signIn("102");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), leaves.class)
+                .putExtra("uid", "102").putExtra("INTENT_TEACHER_PROFILE", "INTENT_TEACHER_PROFILE");
+        ActivityController<leaves> screen = Robolectric.buildActivity(leaves.class, intent).setup();
+        waitFor(() -> list(screen.get()).getCount() == 2);
+        long before = Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+        for (int i = 0; i < 3; i++) {
+            screen.pause().resume();
+        }
+        long after = Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+        assertEquals(before, after);
     }
 
     /** Other user types send the teacher's id; a teacher with no leaves gets warning 1. */

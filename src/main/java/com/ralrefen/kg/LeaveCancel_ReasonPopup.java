@@ -21,13 +21,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import appcontrollers.appconfig;
+import appcontrollers.appcontroller;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -108,9 +107,9 @@ public class LeaveCancel_ReasonPopup extends AppCompatActivity implements View.O
                 break;
 
             case R.id.ok_view:
-                // Only an empty field shows the inline error. The reason is trimmed before
+                // An empty or blank field shows the inline error. The reason is trimmed before
                 // sending.
-                if( et_LeaveCancelReason.getText().length()!=0){
+                if( et_LeaveCancelReason.getText().toString().trim().length()!=0){
 
                     // The request is only queued here. The leaves screen opens straight away
                     // without waiting for the reply, and this popup is not finished. The result
@@ -161,6 +160,7 @@ public class LeaveCancel_ReasonPopup extends AppCompatActivity implements View.O
                         }
                     }
                 } catch (Exception e) {
+                    Toast.makeText(getApplicationContext(), getString(R.string.no_network_connection), Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -168,6 +168,8 @@ public class LeaveCancel_ReasonPopup extends AppCompatActivity implements View.O
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                // The leaves screen is already open, so the failure is told over it.
+                Toast.makeText(getApplicationContext(), getString(R.string.no_network_connection), Toast.LENGTH_SHORT).show();
             }
 
         }) {
@@ -202,8 +204,7 @@ public class LeaveCancel_ReasonPopup extends AppCompatActivity implements View.O
         };
 
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(strReq);
+        appcontroller.getInstance().addToRequestQueue(strReq);
 
     }
 }

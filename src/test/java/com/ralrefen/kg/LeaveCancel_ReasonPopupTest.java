@@ -60,13 +60,16 @@ public class LeaveCancel_ReasonPopupTest extends SchoolTestCase {
         assertEquals(View.GONE, card.findViewById(R.id.ll_LeaveCancel).getVisibility());
     }
 
-    /** The server's refusal is toasted as error_msg; the close icon finishes. */
+    /** The server's refusal is toasted as error_msg, an unreached server as no network; the close icon finishes. */
     @Test
     public void serverErrorAndClose() {
         signIn("102");
         LeaveCancel_ReasonPopup popup = start("1");
         send(popup, "Not needed");
         waitFor(() -> "Only a pending leave can be cancelled".equals(ShadowToast.getTextOfLatestToast()));
+        server.stop();
+        send(popup, "Not needed");
+        waitFor(() -> "No Network Connection".equals(ShadowToast.getTextOfLatestToast()));
 
         popup.findViewById(R.id.closeImageView).performClick();
         assertTrue(popup.isFinishing());
