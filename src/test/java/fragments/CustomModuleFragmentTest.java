@@ -122,12 +122,12 @@ public class CustomModuleFragmentTest extends SchoolTestCase {
     @Test
     public void failureAfterLeavingIsDropped() {
         server.tags.put("getModules", call -> {
-            Thread.sleep(300);
+            Thread.sleep(1000);
             throw new Exception("down");
         });
-        startHome("104");
         boolean[] answered = {false};
         appcontroller.getInstance().getRequestQueue().addRequestFinishedListener(request -> answered[0] = true);
+        startHome("104");
         FragmentManager fragments = home.getSupportFragmentManager();
         fragments.beginTransaction().remove(fragments.findFragmentById(R.id.tab_modules)).commitNow();
         waitFor(() -> answered[0]);
