@@ -168,14 +168,14 @@ public class news extends AppCompatActivity implements SwipeRefreshLayout.OnRefr
         handler.close();
 
         session = new SessionManager(this);
-        SharedPreferences sp = getSharedPreferences("SUPER_MODE", 0);
+        SharedPreferences sp = getSharedPreferences("SUPER_MODE", MODE_PRIVATE);
         // An empty string stands for "no super mode id" when the preference was never written.
         SUPER_ID = sp.getString("SUPER_ID", "");
 
         typefaces = new FontTypeface(this);
         subheaderTypeface = typefaces.getSubheaderTypeface();
 
-        SharedPreferences share = getSharedPreferences("SHARE_KEY", 0);
+        SharedPreferences share = getSharedPreferences("SHARE_KEY", MODE_PRIVATE);
         // Empty when no key was saved; it is still sent as the Authorization-Key header.
         auth_key = share.getString("AUTH_KEY", "");
 

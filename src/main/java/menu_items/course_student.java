@@ -116,7 +116,7 @@ public class course_student extends AppCompatActivity implements Warning.callbac
         super.onCreate(savedInstanceState);
         // setStatusBarColor exists only from API 21. The bar-background flag must be set and the
         // translucent flag cleared for the colour to show.
-        if(Integer.valueOf(android.os.Build.VERSION.SDK_INT) >= 21) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

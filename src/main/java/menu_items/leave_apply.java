@@ -48,6 +48,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
+import com.github.angads25.filepicker.model.DialogConfigs;
 import com.ralrefen.kg.R;
 import com.ralrefen.kg.UserHomeActivity;
 
@@ -180,12 +181,12 @@ public class leave_apply extends AppCompatActivity implements View.OnTouchListen
         // and this line throws.
         uid = getIntent().getExtras().getString("uid");
         properties = new DialogProperties();
-        properties.selection_mode = 0;
-        properties.selection_type = 0;
+        properties.selection_mode = DialogConfigs.SINGLE_MODE;
+        properties.selection_type = DialogConfigs.FILE_SELECT;
         // The picker starts at /mnt and also falls back to it.
-        properties.root = new File("/mnt");
-        properties.error_dir = new File("/mnt");
-        properties.offset = new File("/mnt");
+        properties.root = new File(DialogConfigs.DEFAULT_DIR);
+        properties.error_dir = new File(DialogConfigs.DEFAULT_DIR);
+        properties.offset = new File(DialogConfigs.DEFAULT_DIR);
         // The picker applies no extension filter; allowed types are checked after selection in
         // checkFileExtension.
         properties.extensions = null;

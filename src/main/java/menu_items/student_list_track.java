@@ -147,7 +147,7 @@ Warning.callback,SearchView.OnQueryTextListener
 		headerTypeface=typefaces.getHeaderTypeface();
 		subheaderTypeface=typefaces.getSubheaderTypeface();
 		descriptionTypeface=typefaces.getDescriptionTypeface();
-		SharedPreferences preferences=getSharedPreferences("SHARE_KEY", 0);
+		SharedPreferences preferences=getSharedPreferences("SHARE_KEY", MODE_PRIVATE);
 		// An empty string is used when no key is stored. It is sent as the "Authorization-Key"
 		// header on both requests.
 		auth_key=preferences.getString("AUTH_KEY","");

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
@@ -50,10 +51,7 @@ public class Forget_Password extends AppCompatActivity implements View.OnClickLi
     private Typeface headerTypeface;
     private Typeface subheaderTypeface;
     private Typeface descriptionTypeface;
-    /**
-     * -1 as an ARGB colour int is 0xFFFFFFFF, opaque white, so the error text is drawn in white.
-     */
-    int errorMessageColor=-1;
+    int errorMessageColor=Color.WHITE;
     SweetAlertDialog pDialog;
     private ForegroundColorSpan fgcspan;
     private SpannableStringBuilder ssbuilder;
