@@ -114,7 +114,7 @@ public class ExamScore extends AppCompatActivity implements Warning.callback{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.listview);
         root=(LinearLayout)findViewById(R.id.root) ;
-        warning= new Warning(this,root, (Warning.callback) this);
+        warning= new Warning(this,root, this);
         SharedPreferences sharedPreferences = getSharedPreferences("SHARE_KEY", Context.MODE_PRIVATE);
         auth_key = sharedPreferences.getString("AUTH_KEY","") ;
         Log.e("auth_key",auth_key);

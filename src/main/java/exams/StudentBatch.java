@@ -104,7 +104,7 @@ public class StudentBatch extends AppCompatActivity implements Warning.callback{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.recycleview_exam_without_card);
         root=(LinearLayout)findViewById(R.id.root) ;
-        warning= new Warning(this,root, (Warning.callback) this);
+        warning= new Warning(this,root, this);
 
 
         SharedPreferences sharedPreferences = getSharedPreferences("SHARE_KEY", Context.MODE_PRIVATE);

@@ -277,8 +277,6 @@ public class CustomModuleFragment extends Fragment implements Warning.callback ,
         method to start particular activity on grid item click
      */
     public void start_intent(Integer id) {
-        getString(R.string.news);
-
         switch (id) {
             case 0:
                 //Leaves

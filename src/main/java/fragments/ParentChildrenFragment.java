@@ -72,7 +72,6 @@ public class ParentChildrenFragment extends Fragment implements AdapterView.OnIt
         models.clear();
         connetserver();
         adapter = new list_student_adapter(getActivity(), models, auth_key);
-        empty = (TextView) v.findViewById(R.id.empty);
         ListView listview = (ListView) v.findViewById(R.id.listview);
         empty = (TextView) v.findViewById(R.id.empty);
         listview.setAdapter(adapter);

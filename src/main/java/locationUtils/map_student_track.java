@@ -6,7 +6,6 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
-import android.location.Address;
 import android.location.Geocoder;
 import android.os.Build;
 import android.os.Bundle;
@@ -150,7 +149,7 @@ public class map_student_track extends FragmentActivity {
 
                 // Uses the first address line of the best match; on failure address keeps its
                 // previous value.
-                address = ((Address) geocoder.getFromLocation(latitude, longitude, 1).get(0)).getAddressLine(0);
+                address = geocoder.getFromLocation(latitude, longitude, 1).get(0).getAddressLine(0);
 
             } catch (Exception ex) {
 

@@ -125,7 +125,7 @@ public class leave_apply extends AppCompatActivity implements View.OnTouchListen
     private LeaveFileUploadModel uploadModel;
 
     @Override
-    protected void attachBaseContext(android.content.Context newBase) {
+    protected void attachBaseContext(Context newBase) {
         // Runs before onCreate, so every resource string on this screen resolves in the language
         // saved in SessionManager.
         super.attachBaseContext(updateBaseContextLocale(newBase));
@@ -138,7 +138,7 @@ public class leave_apply extends AppCompatActivity implements View.OnTouchListen
         Locale.setDefault(locale);
         // From Android N a new configured context is returned. Older versions change the shared
         // Resources in place and return the same context.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return updateResourcesLocale(context, locale);
         }
 
@@ -207,7 +207,7 @@ public class leave_apply extends AppCompatActivity implements View.OnTouchListen
         reason = (EditText) findViewById(R.id.reason);
         startdate_text.setOnTouchListener(this);
         enddate_text.setOnTouchListener(this);
-        adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, (leave_array));
+        adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, leave_array);
         apply = (CardView) findViewById(R.id.apply);
         leave_types.setAdapter(adapter);
         leave_Paytype_Full = findViewById(R.id.leave_PayType_Full);

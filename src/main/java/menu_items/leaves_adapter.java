@@ -176,8 +176,6 @@ public class leaves_adapter extends BaseAdapter {
             case "4":
                 leave_status.setText(item.getStatus());
                 leave_status.setTextColor(activity.getResources().getColor(R.color.leave_verified_oic));
-                leave_status.setText(item.getStatus());
-                leave_status.setTextColor(activity.getResources().getColor(R.color.leave_verified_oic));
                 break;
 
             case "5":

@@ -248,10 +248,6 @@ Warning.callback,SearchView.OnQueryTextListener
 				empty.setVisibility(View.VISIBLE);
 
 			}
-			if (array.length() != 0) {
-
-				int limit = array.length();
-			}
 			for (int i = 0; i < array.length(); i++) {
 				JSONObject jsonObject=array.getJSONObject(i);
 
