@@ -186,14 +186,12 @@ public class ExamScore extends AppCompatActivity implements Warning.callback{
 
 
                             JSONArray array = obj.getJSONArray("scores");
-                            JSONObject subject = obj.getJSONObject("header");
+                            JSONObject header = obj.getJSONObject("header");
 
-                            course.setText(subject.getString("course"));
-                            batch.setText(subject.getString("batch"));
-                            examination.setText(subject.getString("examination"));
-                            // The local JSONObject named subject hides the TextView field, so the
-                            // field is reached through ExamScore.this.
-                            ExamScore.this.subject.setText(subject.getString("subject"));
+                            course.setText(header.getString("course"));
+                            batch.setText(header.getString("batch"));
+                            examination.setText(header.getString("examination"));
+                            subject.setText(header.getString("subject"));
 
                             // An empty array only shows the warning; the loop below then adds
                             // nothing.
@@ -206,23 +204,23 @@ public class ExamScore extends AppCompatActivity implements Warning.callback{
 
                             for (int i = 0; i < array.length(); i++) {
                                 JSONObject student = (JSONObject) array.get(i);
-                                ExamScoreModel student_list = new ExamScoreModel();
+                                ExamScoreModel student_score = new ExamScoreModel();
 
                                 // student_id, student_name and remark are required. If one is
                                 // missing, an exception ends parsing at that student, and earlier
                                 // rows are kept. mark, grade, image and split_subjects are
                                 // optional and stay unset when absent.
-                                student_list.setId(student.getString("student_id"));
-                                student_list.setName(student.getString("student_name"));
-                                student_list.setRemark(student.getString("remark"));
+                                student_score.setId(student.getString("student_id"));
+                                student_score.setName(student.getString("student_name"));
+                                student_score.setRemark(student.getString("remark"));
                                 if (student.has("mark")) {
-                                    student_list.setMark(student.getString("mark"));
+                                    student_score.setMark(student.getString("mark"));
                                 }
                                 if (student.has("grade")) {
-                                    student_list.setGrade(student.getString("grade"));
+                                    student_score.setGrade(student.getString("grade"));
                                 }
                                 if (student.has("image")) {
-                                    student_list.setImage(student.getString("image"));
+                                    student_score.setImage(student.getString("image"));
                                 }
                                 if (student.has("split_subjects")) {
 
@@ -233,20 +231,20 @@ public class ExamScore extends AppCompatActivity implements Warning.callback{
                                         JSONObject split1 = (JSONObject) split.get(0);
 
                                         if (split1.has("name")) {
-                                            student_list.setSplit_1_name(split1.getString("name"));
+                                            student_score.setSplit_1_name(split1.getString("name"));
                                         }
                                         if (split1.has("mark")) {
-                                            student_list.setSplit_1_mark(split1.getString("mark"));
+                                            student_score.setSplit_1_mark(split1.getString("mark"));
                                         }
 
                                         // A single split subject leaves the second one unset.
                                         JSONObject split2 = split.length() > 1 ? (JSONObject) split.get(1) : new JSONObject();
 
                                         if (split2.has("name")) {
-                                            student_list.setSplit_2_name(split2.getString("name"));
+                                            student_score.setSplit_2_name(split2.getString("name"));
                                         }
                                         if (split2.has("mark")) {
-                                            student_list.setSplit_2_mark(split2.getString("mark"));
+                                            student_score.setSplit_2_mark(split2.getString("mark"));
                                         }
                                     }
 
@@ -254,7 +252,7 @@ public class ExamScore extends AppCompatActivity implements Warning.callback{
                                 }
 
 
-                                items.add(student_list);
+                                items.add(student_score);
                             }
 
                         }

@@ -163,7 +163,7 @@ public class StudentBatch extends AppCompatActivity implements Warning.callback{
      */
     private void connect_server() {
 
-        StringRequest attendance_request = new StringRequest(Request.Method.POST, appconfig.api_url,
+        StringRequest exam_request = new StringRequest(Request.Method.POST, appconfig.api_url,
                 new Response.Listener<String>() {
 
                     @Override
@@ -183,23 +183,23 @@ public class StudentBatch extends AppCompatActivity implements Warning.callback{
 
                             for (int i = 0; i < array.length(); i++) {
 
-                                JSONObject bathces = (JSONObject) array.get(i);
+                                JSONObject batch = (JSONObject) array.get(i);
 
                                 StudentBatchesModel studentBatchesModel = new StudentBatchesModel();
 
                                 // id, name, course, academic_yr and status are required; a missing
                                 // one ends parsing at that batch. semester and exam_type are
                                 // optional.
-                                studentBatchesModel.setId(bathces.getString("id"));
-                                studentBatchesModel.setName(bathces.getString("name"));
-                                studentBatchesModel.setCourse(bathces.getString("course"));
-                                studentBatchesModel.setAcedamic(bathces.getString("academic_yr"));
-                                studentBatchesModel.setStatus(bathces.getString("status"));
-                                if (bathces.has("semester")) {
-                                    studentBatchesModel.setSemester(bathces.getString("semester"));
+                                studentBatchesModel.setId(batch.getString("id"));
+                                studentBatchesModel.setName(batch.getString("name"));
+                                studentBatchesModel.setCourse(batch.getString("course"));
+                                studentBatchesModel.setAcedamic(batch.getString("academic_yr"));
+                                studentBatchesModel.setStatus(batch.getString("status"));
+                                if (batch.has("semester")) {
+                                    studentBatchesModel.setSemester(batch.getString("semester"));
                                 }
-                                if (bathces.has("exam_type")) {
-                                    studentBatchesModel.setExam_type(bathces.getString("exam_type"));
+                                if (batch.has("exam_type")) {
+                                    studentBatchesModel.setExam_type(batch.getString("exam_type"));
                                 }
 
 
@@ -252,7 +252,7 @@ public class StudentBatch extends AppCompatActivity implements Warning.callback{
 
 
         // Every call, including each retry, goes through the app's one shared request queue.
-        appcontroller.getInstance().addToRequestQueue(attendance_request);
+        appcontroller.getInstance().addToRequestQueue(exam_request);
     }
 
     @Override

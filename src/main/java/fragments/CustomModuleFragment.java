@@ -280,19 +280,19 @@ public class CustomModuleFragment extends Fragment implements Warning.callback ,
         switch (id) {
             case 0:
                 //Leaves
-                Intent news_intent = new Intent(getActivity(), leaves.class);
-                news_intent.putExtra("uid", uid);
-                news_intent.putExtra("INTENT_TEACHER_PROFILE", "INTENT_TEACHER_PROFILE");
-                startActivity(news_intent);
+                Intent leaves_intent = new Intent(getActivity(), leaves.class);
+                leaves_intent.putExtra("uid", uid);
+                leaves_intent.putExtra("INTENT_TEACHER_PROFILE", "INTENT_TEACHER_PROFILE");
+                startActivity(leaves_intent);
                 getActivity().overridePendingTransition(R.anim.rightactivity, R.anim.righttolet);
                 break;
             // No entry in set_titles_values maps to 1, 2 or 3. Those screens are opened from the
             // cards in onClick.
             case 1:
                 //News
-                Intent queries_intent = new Intent(getActivity(), news.class);
-                queries_intent.putExtra("INTENT_STUDENT_MODULE", "INTENT_STUDENT_MODULE");
-                startActivity(queries_intent);
+                Intent news_intent = new Intent(getActivity(), news.class);
+                news_intent.putExtra("INTENT_STUDENT_MODULE", "INTENT_STUDENT_MODULE");
+                startActivity(news_intent);
                 getActivity().overridePendingTransition(R.anim.rightactivity, R.anim.righttolet);
                 break;
             case 2:
@@ -311,12 +311,12 @@ public class CustomModuleFragment extends Fragment implements Warning.callback ,
                 break;
             case 4:
                 //Student
-                Intent send_notify_intent = new Intent(getActivity(), course_select.class);
-                send_notify_intent.putExtra("intent", "student_list");
-                send_notify_intent.putExtra("uid", uid);
-                send_notify_intent.putExtra("userType", user_type);
-                send_notify_intent.putExtra("module", "mainactivity_students");
-                startActivity(send_notify_intent);
+                Intent students_intent = new Intent(getActivity(), course_select.class);
+                students_intent.putExtra("intent", "student_list");
+                students_intent.putExtra("uid", uid);
+                students_intent.putExtra("userType", user_type);
+                students_intent.putExtra("module", "mainactivity_students");
+                startActivity(students_intent);
                 getActivity().overridePendingTransition(R.anim.rightactivity, R.anim.righttolet);
                 break;
 

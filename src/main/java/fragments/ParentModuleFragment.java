@@ -99,7 +99,7 @@ public class ParentModuleFragment extends Fragment implements View.OnClickListen
     public void onStart() {
         super.onStart();
         Log.e("called", "onStart");
-        hasAchievementAccess();
+        hasComplaintAccess();
     }
 
     /**
@@ -281,7 +281,7 @@ public class ParentModuleFragment extends Fragment implements View.OnClickListen
     }
 
     // Asks the server which features are enabled and shows or hides the complaint card
-    private void hasAchievementAccess() {
+    private void hasComplaintAccess() {
         Log.e("calling", "calling");
         StringRequest s = new StringRequest(Request.Method.POST, appconfig.api_url,
                 new Response.Listener<String>() {
