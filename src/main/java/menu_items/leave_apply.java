@@ -48,16 +48,15 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
+import com.github.angads25.filepicker.controller.DialogSelectionListener;
 import com.github.angads25.filepicker.model.DialogConfigs;
+import com.github.angads25.filepicker.model.DialogProperties;
+import com.github.angads25.filepicker.view.FilePickerDialog;
 import com.ralrefen.kg.R;
 import com.ralrefen.kg.UserHomeActivity;
 
 import data.LeaveFileUploadModel;
 import data.LeaveFileUploadTask;
-
-import filepicker_utils.DialogProperties;
-import filepicker_utils.DialogSelectionListener;
-import filepicker_utils.FilePickerDialog;
 
 import java.io.File;
 import java.text.SimpleDateFormat;

@@ -20,9 +20,8 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.github.angads25.filepicker.view.FilePickerDialog;
 import com.ralrefen.kg.R;
-
-import filepicker_utils.FilePickerDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
